@@ -1,0 +1,10 @@
+// Stand-in for the host (Minecraft 1.20.1), not the host: only the members this mod calls.
+package net.minecraft.client.renderer;
+
+public class RenderBuffers {
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+
+    public MultiBufferSource.BufferSource m_110104_() {
+        return bufferSource;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.20.1), not the host: only the members this mod calls.
+package net.minecraft.server;
+
+import net.minecraft.world.scores.Scoreboard;
+
+public class ServerScoreboard extends Scoreboard {
+}

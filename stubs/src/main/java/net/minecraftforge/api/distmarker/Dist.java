@@ -1,0 +1,6 @@
+// Stand-in for the host (Forge 47 for Minecraft 1.20.1), not the host: only the members this mod calls.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}

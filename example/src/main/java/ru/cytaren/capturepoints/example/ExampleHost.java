@@ -12,6 +12,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.commands.CommandSourceStack;
@@ -22,6 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -29,6 +31,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 import ru.cytaren.capturepoints.CaptureCommands;
 import ru.cytaren.capturepoints.CapturePointsMod;
+import ru.cytaren.capturepoints.ZoneHudOverlay;
 import ru.cytaren.capturepoints.ZoneWorldRenderer;
 
 /**
@@ -38,12 +41,15 @@ import ru.cytaren.capturepoints.ZoneWorldRenderer;
  * join NAME TEAM X Y Z, move NAME X Y Z, tick [N], restart, /COMMAND (console), NAME /COMMAND.
  */
 public final class ExampleHost {
+    /** The scaled width of the client's screen. */
+    private static final int GUI_WIDTH = 427;
     private static final String USAGE = "lines: join <name> <team> <x> <y> <z> | move <name> <x> <y> <z> | tick [n] | restart | /command | <name> /command";
 
     /** The world folder: the overworld's saved data by name, kept across restarts. */
     private final Map<String, CompoundTag> worldData = new HashMap<>();
     private final ServerScoreboard scoreboard = new ServerScoreboard();
     private MinecraftServer server;
+    private GuiGraphics gui = new GuiGraphics(GUI_WIDTH);
 
     public static void main(String[] args) throws IOException {
         ExampleHost host = new ExampleHost();
@@ -59,6 +65,7 @@ public final class ExampleHost {
         new CapturePointsMod();
         MinecraftForge.EVENT_BUS.register(CaptureCommands.class);
         MinecraftForge.EVENT_BUS.register(ZoneWorldRenderer.class);
+        MinecraftForge.EVENT_BUS.register(ZoneHudOverlay.class);
         Minecraft.m_91087_().f_91074_ = null;
         Minecraft.m_91087_().f_91073_ = null;
         startServer();
@@ -143,7 +150,15 @@ public final class ExampleHost {
     }
 
     /**
-     * The client draws one frame of the world; what it drew stays recorded until the next frame.
+     * What the HUD drew in the last frame.
+     */
+    public GuiGraphics gui() {
+        return gui;
+    }
+
+    /**
+     * The client draws one frame, the world then the HUD; what it drew stays recorded until the
+     * next frame.
      */
     private void frame() {
         Minecraft mc = Minecraft.m_91087_();
@@ -161,6 +176,14 @@ public final class ExampleHost {
                 System.out.printf("[client] box %.1f,%.1f,%.1f -> %.1f,%.1f,%.1f%n", b.minX + cam.x, b.minY + cam.y, b.minZ + cam.z,
                         b.maxX + cam.x, b.maxY + cam.y, b.maxZ + cam.z);
             }
+        }
+        gui = new GuiGraphics(GUI_WIDTH);
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui));
+        for (GuiGraphics.Fill f : gui.fills) {
+            System.out.printf("[hud] fill %d,%d -> %d,%d #%08X%n", f.x1(), f.y1(), f.x2(), f.y2(), f.color());
+        }
+        for (Font.Drawn t : gui.texts) {
+            System.out.printf("[hud] text \"%s\" #%08X%n", t.text(), t.color());
         }
     }
 

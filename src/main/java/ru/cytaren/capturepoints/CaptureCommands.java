@@ -31,6 +31,16 @@ public final class CaptureCommands {
                             // The enabled flag lives in the level's saved data, so start and stop
                             // act on the data for the level the command runs in.
                             ZonesData.get(lvl).setEnabled(true);
+                            // A timed round starts with the capture system; roundSeconds 0 leaves
+                            // the round system off.
+                            int roundTicks = CaptureConfig.ROUND_SECONDS.get() * 20;
+                            if (roundTicks > 0) {
+                                ZonesData d = ZonesData.get(lvl);
+                                d.roundRunning = true;
+                                d.roundTotalTicks = roundTicks;
+                                d.roundRemainingTicks = roundTicks;
+                                d.m_77762_();
+                            }
                             ctx.getSource().m_288197_(() -> Component.m_237115_("commands.wrbcapturepoint.started"), true);
                             return 1;
                         })

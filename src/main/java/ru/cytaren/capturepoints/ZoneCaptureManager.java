@@ -117,9 +117,9 @@ public final class ZoneCaptureManager {
                         // else: contested/equal — leading remains null
                     }
 
-                    // In chain modes, a zone that is not next in sequence for the leading team
+                    // In every game mode but FREE, a zone that is not active for the leading team
                     // cannot be progressed by it.
-                    if (leading != null && CaptureConfig.CHAIN_ENABLED.get()) {
+                    if (leading != null) {
                         if (!isZoneActiveForTeam(zones, z, leading, teamAxis, teamAllies)) {
                             leading = null;
                         }
@@ -403,11 +403,13 @@ public final class ZoneCaptureManager {
         String mode = CaptureConfig.GAME_MODE.get();
         if (mode == null) mode = "FREE";
         mode = mode.trim().toUpperCase();
+        // The legacy chainEnabled flag keeps the old A*/B* chains: with the mode FREE it acts as
+        // CHAIN_AB.
+        if (mode.equals("FREE") && CaptureConfig.CHAIN_ENABLED.get()) mode = "CHAIN_AB";
         switch (mode) {
             case "FREE":
                 return true;
             case "CHAIN_AB": {
-                if (!CaptureConfig.CHAIN_ENABLED.get()) return true;
                 // Axis follows zones whose id starts with 'A', Allies those starting with 'B'.
                 // Other teams and other zones are not restricted.
                 char axisPrefix = team.equalsIgnoreCase(teamAxis) ? 'A' : (team.equalsIgnoreCase(teamAllies) ? 'B' : 0);

@@ -37,10 +37,11 @@ public final class ZoneHudOverlay {
         long now = mc.f_91073_.m_46467_();
 
         // The panel fades towards shown or hidden by 1/panelFadeTicks per game tick since the last
-        // frame. The very first frame has nothing to fade from, so it starts at its target.
+        // frame. The first frame, or the first in a world whose time is behind the last one, has
+        // nothing to fade from, so it starts at its target.
         boolean visible = ClientConfig.HUD_ENABLED.get() && ClientData.isEnabled()
                 && ClientData.isFresh(ClientConfig.HUD_STALE_TIMEOUT_TICKS.get());
-        float step = lastFrameGt < 0 ? 1f : Math.max(0L, now - lastFrameGt) / (float) ClientConfig.HUD_PANEL_FADE_TICKS.get();
+        float step = lastFrameGt < 0 || now < lastFrameGt ? 1f : (now - lastFrameGt) / (float) ClientConfig.HUD_PANEL_FADE_TICKS.get();
         lastFrameGt = now;
         alpha = visible ? Math.min(1f, alpha + step) : Math.max(0f, alpha - step);
 

@@ -3,6 +3,7 @@ package ru.cytaren.capturepoints;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -20,7 +21,8 @@ public final class ZoneHudOverlay {
 
     // Fade state; time is the client level's game time, as ClientData stamps it
     private static float alpha = 0f;
-    private static long lastFrameGt = -1L;
+    private static ClientLevel lastLevel = null;
+    private static long lastFrameGt = 0L;
 
     // Owner of the player's zone at the last frame, to notice a capture
     private static String lastZoneId = "";
@@ -37,11 +39,11 @@ public final class ZoneHudOverlay {
         long now = mc.f_91073_.m_46467_();
 
         // The panel fades towards shown or hidden by 1/panelFadeTicks per game tick since the last
-        // frame. The first frame, or the first in a world whose time is behind the last one, has
-        // nothing to fade from, so it starts at its target.
+        // frame. The first frame in a world has nothing to fade from, so it starts at its target.
         boolean visible = ClientConfig.HUD_ENABLED.get() && ClientData.isEnabled()
                 && ClientData.isFresh(ClientConfig.HUD_STALE_TIMEOUT_TICKS.get());
-        float step = lastFrameGt < 0 || now < lastFrameGt ? 1f : (now - lastFrameGt) / (float) ClientConfig.HUD_PANEL_FADE_TICKS.get();
+        float step = mc.f_91073_ != lastLevel ? 1f : (now - lastFrameGt) / (float) ClientConfig.HUD_PANEL_FADE_TICKS.get();
+        lastLevel = mc.f_91073_;
         lastFrameGt = now;
         alpha = visible ? Math.min(1f, alpha + step) : Math.max(0f, alpha - step);
 

@@ -6,7 +6,7 @@ public class Style {
 
     private final TextColor color;
 
-    public Style(TextColor color) {
+    private Style(TextColor color) {
         this.color = color;
     }
 

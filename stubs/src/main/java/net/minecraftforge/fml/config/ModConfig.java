@@ -2,5 +2,5 @@
 package net.minecraftforge.fml.config;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { CLIENT, SERVER }
 }

@@ -42,16 +42,17 @@ public final class ZoneHudOverlay {
         // frame. The first frame in a world has nothing to fade from, so it starts at its target.
         boolean visible = ClientConfig.HUD_ENABLED.get() && ClientData.isEnabled()
                 && ClientData.isFresh(ClientConfig.HUD_STALE_TIMEOUT_TICKS.get());
-        float step = mc.f_91073_ != lastLevel ? 1f : (now - lastFrameGt) / (float) ClientConfig.HUD_PANEL_FADE_TICKS.get();
+        boolean newWorld = mc.f_91073_ != lastLevel;
+        float step = newWorld ? 1f : (now - lastFrameGt) / (float) ClientConfig.HUD_PANEL_FADE_TICKS.get();
         lastLevel = mc.f_91073_;
         lastFrameGt = now;
         alpha = visible ? Math.min(1f, alpha + step) : Math.max(0f, alpha - step);
 
-        // A banner when the zone the player stands in changes owner to a team; leaving the zone
-        // ends it
+        // A banner when the zone the player stands in changes owner to a team; leaving the zone or
+        // the world ends it
         String zoneId = ClientData.zoneId();
         String owner = ClientData.owner();
-        if (!zoneId.equals(lastZoneId)) {
+        if (newWorld || !zoneId.equals(lastZoneId)) {
             bannerUntilGt = 0L;
         } else if (!owner.equals(lastOwner) && !owner.isEmpty() && !"neutral".equalsIgnoreCase(owner)) {
             bannerText = "Точка " + zoneId + " захвачена: " + owner;

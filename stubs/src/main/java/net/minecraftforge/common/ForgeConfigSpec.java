@@ -5,9 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import com.electronwill.nightconfig.core.Config;
+
 /**
- * Values live in memory: a load sets each to its default, set changes it. There are no files, so
- * sections and comments are taken and not kept.
+ * Values live in memory under their path (the sections pushed, then the key). A load sets each to
+ * its default, then to the file's value when the file holds one of the right type and in range;
+ * set changes it. Comments are taken and not kept.
  */
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -17,17 +20,24 @@ public class ForgeConfigSpec {
     }
 
     public void loadDefaults() {
-        values.forEach(ConfigValue::reset);
+        load(Config.inMemory());
+    }
+
+    public void load(Config file) {
+        values.forEach(v -> v.load(file));
     }
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        private final List<String> sections = new ArrayList<>();
 
         public Builder push(String section) {
+            sections.add(section);
             return this;
         }
 
         public Builder pop() {
+            sections.remove(sections.size() - 1);
             return this;
         }
 
@@ -36,19 +46,25 @@ public class ForgeConfigSpec {
         }
 
         public <T> ConfigValue<T> define(String key, T defaultValue) {
-            return add(new ConfigValue<>(defaultValue));
+            return add(new ConfigValue<>(path(key), defaultValue));
         }
 
         public BooleanValue define(String key, boolean defaultValue) {
-            return add(new BooleanValue(defaultValue));
+            return add(new BooleanValue(path(key), defaultValue));
         }
 
         public IntValue defineInRange(String key, int defaultValue, int min, int max) {
-            return add(new IntValue(defaultValue));
+            return add(new IntValue(path(key), defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String key, double defaultValue, double min, double max) {
-            return add(new DoubleValue(defaultValue));
+            return add(new DoubleValue(path(key), defaultValue, min, max));
+        }
+
+        private String path(String key) {
+            List<String> path = new ArrayList<>(sections);
+            path.add(key);
+            return String.join(".", path);
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -62,10 +78,12 @@ public class ForgeConfigSpec {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
+        private final String path;
         private final T defaultValue;
         private T value;
 
-        ConfigValue(T defaultValue) {
+        ConfigValue(String path, T defaultValue) {
+            this.path = path;
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
@@ -79,26 +97,58 @@ public class ForgeConfigSpec {
             this.value = value;
         }
 
-        void reset() {
-            value = defaultValue;
+        void load(Config file) {
+            T read = read(file.get(path));
+            value = read != null ? read : defaultValue;
+        }
+
+        /**
+         * The file's value, or null when it is missing, of another type or out of range.
+         */
+        @SuppressWarnings("unchecked")
+        T read(Object raw) {
+            return defaultValue.getClass().isInstance(raw) ? (T) raw : null;
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(boolean defaultValue) {
-            super(defaultValue);
+        BooleanValue(String path, boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(int defaultValue) {
-            super(defaultValue);
+        private final int min;
+        private final int max;
+
+        IntValue(String path, int defaultValue, int min, int max) {
+            super(path, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        @Override
+        Integer read(Object raw) {
+            return raw instanceof Integer i && i >= min && i <= max ? i : null;
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(double defaultValue) {
-            super(defaultValue);
+        private final double min;
+        private final double max;
+
+        DoubleValue(String path, double defaultValue, double min, double max) {
+            super(path, defaultValue);
+            this.min = min;
+            this.max = max;
+        }
+
+        /**
+         * A whole number is a valid decimal value.
+         */
+        @Override
+        Double read(Object raw) {
+            return raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? n.doubleValue() : null;
         }
     }
 }

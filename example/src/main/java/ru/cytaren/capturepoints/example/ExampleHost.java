@@ -27,6 +27,8 @@ import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import ru.cytaren.capturepoints.CaptureCommands;
@@ -62,6 +64,7 @@ public final class ExampleHost {
     }
 
     public void start() {
+        ModLoadingContext.get().setActiveModId(CapturePointsMod.class.getAnnotation(Mod.class).value());
         new CapturePointsMod();
         MinecraftForge.EVENT_BUS.register(CaptureCommands.class);
         MinecraftForge.EVENT_BUS.register(ZoneWorldRenderer.class);

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -17,6 +18,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerScoreboard;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,13 +41,13 @@ import ru.cytaren.capturepoints.ZoneWorldRenderer;
 /**
  * Plays the host's part on the stand-in in stubs/; it is not Forge. It constructs the mod as Forge
  * does, registers the mod's annotated classes on the Forge bus, runs a server with one overworld
- * and one client, and takes typed lines:
- * join NAME TEAM X Y Z, move NAME X Y Z, tick [N], restart, /COMMAND (console), NAME /COMMAND.
+ * and one client, and takes typed lines: join NAME TEAM X Y Z, team NAME COLOUR [DISPLAY NAME],
+ * move NAME X Y Z, tick [N], restart, /COMMAND (console), NAME /COMMAND.
  */
 public final class ExampleHost {
     /** The scaled width of the client's screen. */
     private static final int GUI_WIDTH = 427;
-    private static final String USAGE = "lines: join <name> <team> <x> <y> <z> | move <name> <x> <y> <z> | tick [n] | restart | /command | <name> /command";
+    private static final String USAGE = "lines: join <name> <team> <x> <y> <z> | team <name> <colour> [<display name>] | move <name> <x> <y> <z> | tick [n] | restart | /command | <name> /command";
 
     /** The world folder: the overworld's saved data by name, kept across restarts. */
     private final Map<String, CompoundTag> worldData = new HashMap<>();
@@ -89,11 +91,27 @@ public final class ExampleHost {
      * client plays as.
      */
     public ServerPlayer join(String name, String team, double x, double y, double z) {
-        PlayerTeam t = scoreboard.m_83489_(team);
-        if (t == null) t = scoreboard.addPlayerTeam(team);
-        scoreboard.addPlayerToTeam(name, t);
+        scoreboard.addPlayerToTeam(name, team(team));
         System.out.println("[host] " + name + " joined " + team);
         return connect(name, server.overworld().players().isEmpty() ? 4 : 0, x, y, z);
+    }
+
+    private PlayerTeam team(String name) {
+        PlayerTeam t = scoreboard.m_83489_(name);
+        return t != null ? t : scoreboard.addPlayerTeam(name);
+    }
+
+    /**
+     * Gives the scoreboard team a colour and a display name, making the team when missing, as
+     * /team add and /team modify do in the game. An unknown colour changes nothing.
+     */
+    public void team(String name, String colour, String displayName) {
+        ChatFormatting color = ChatFormatting.m_126657_(colour);
+        if (color == null) throw new IllegalArgumentException("unknown colour " + colour);
+        PlayerTeam t = team(name);
+        t.setColor(color);
+        t.setDisplayName(Component.literal(displayName));
+        System.out.println("[host] team " + name + " is " + color.m_126666_() + " " + displayName);
     }
 
     private ServerPlayer connect(String name, int permissionLevel, double x, double y, double z) {
@@ -197,6 +215,7 @@ public final class ExampleHost {
             if (line.startsWith("/")) command(null, line);
             else if (w.length > 1 && w[1].startsWith("/")) command(w[0], line.substring(w[0].length()).trim());
             else if (w[0].equals("join") && w.length == 6) join(w[1], w[2], Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5]));
+            else if (w[0].equals("team") && w.length >= 3) team(w[1], w[2], w.length > 3 ? line.split("\\s+", 4)[3] : w[1]);
             else if (w[0].equals("move") && w.length == 5) move(w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             else if (w[0].equals("tick") && w.length <= 2) tick(w.length == 2 ? Integer.parseInt(w[1]) : 1);
             else if (w[0].equals("restart")) restart();

@@ -11,7 +11,8 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Client HUD panel for zone status, drawn from ClientData with the hud settings of ClientConfig:
- * the zone the player stands in, its capture, both teams' tickets and the round time left.
+ * the zone the player stands in, its capture, both teams' tickets and the round time left. The
+ * server's hud offsets (CaptureConfig, set by /cp hud offset) move it further.
  */
 @Mod.EventBusSubscriber(modid = "wrbcapturepoint", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ZoneHudOverlay {
@@ -73,9 +74,9 @@ public final class ZoneHudOverlay {
         int lines = 1 + (inZone ? 1 : 0) + (capturing ? 1 : 0) + (timedRound ? 1 : 0);
         int height = 4 + lines * LINE_HEIGHT + (capturing ? BAR_HEIGHT + 2 : 0);
 
-        // Top centre, moved by the configured offsets
-        int cx = g.guiWidth() / 2 + ClientConfig.HUD_OFFSET_X.get();
-        int top = 4 + ClientConfig.HUD_OFFSET_Y.get();
+        // Top centre, moved by the client's offsets plus the server's
+        int cx = g.guiWidth() / 2 + ClientConfig.HUD_OFFSET_X.get() + CaptureConfig.HUD_OFFSET_X.get();
+        int top = 4 + ClientConfig.HUD_OFFSET_Y.get() + CaptureConfig.HUD_OFFSET_Y.get();
         int left = cx - PANEL_WIDTH / 2;
         g.fill(left, top, left + PANEL_WIDTH, top + height, (a / 2) << 24);
 

@@ -172,14 +172,20 @@ class JobsTest extends HostFixture {
     }
 
     @Test
-    void hud_statusHologramsAndOffset() {
+    void hud_statusHologramsAndOffset_moveThePanel() {
+        twoTeams();
+        host.command(null, "/cp start");
         host.command(null, "/cp hud holograms off");
         host.command(null, "/cp hud offset set 5 6");
         host.command(null, "/cp hud offset add 1 -1");
         host.command(null, "/cp hud status");
         assertTrue(printed().contains("[Server] HUD: ON, offsetX=6, offsetY=5, holograms=OFF"));
+        // The panel is 200 wide, centred on 427 / 2 and 4 from the top, then offset
+        host.tick(10);
+        assertEquals(List.of(113 + 6, 4 + 5), List.of(host.gui().fills.get(0).x1(), host.gui().fills.get(0).y1()));
         host.command(null, "/cp hud offset reset");
-        assertEquals(List.of(0, 0), List.of(CaptureConfig.HUD_OFFSET_X.get(), CaptureConfig.HUD_OFFSET_Y.get()));
+        host.tick(1);
+        assertEquals(List.of(113, 4), List.of(host.gui().fills.get(0).x1(), host.gui().fills.get(0).y1()));
     }
 
     @Test

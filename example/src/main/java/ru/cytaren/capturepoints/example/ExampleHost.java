@@ -204,7 +204,7 @@ public final class ExampleHost {
             System.out.printf("[hud] fill %d,%d -> %d,%d #%08X%n", f.x1(), f.y1(), f.x2(), f.y2(), f.color());
         }
         for (Font.Drawn t : gui.texts) {
-            System.out.printf("[hud] text \"%s\" #%08X%n", t.text(), t.color());
+            System.out.printf("[hud] text %.0f,%.0f \"%s\" #%08X%n", t.x(), t.y(), t.text(), t.color());
         }
     }
 

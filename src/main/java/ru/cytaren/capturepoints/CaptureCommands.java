@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -208,7 +209,7 @@ public final class CaptureCommands {
                         .then(Commands.m_82129_("mode", StringArgumentType.word())
                                 .executes(ctx -> {
                                     String m = StringArgumentType.getString(ctx, "mode");
-                                    String upper = m.toUpperCase();
+                                    String upper = m.toUpperCase(Locale.ROOT);
                                     // Only these four mode names are accepted, compared after
                                     // upper-casing. "linear" is therefore stored as "LINEAR", and
                                     // any other word is rejected without touching the config.

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -402,7 +403,7 @@ public final class ZoneCaptureManager {
     private static boolean isZoneActiveForTeam(List<Zone> zones, Zone current, String team, String teamAxis, String teamAllies) {
         String mode = CaptureConfig.GAME_MODE.get();
         if (mode == null) mode = "FREE";
-        mode = mode.trim().toUpperCase();
+        mode = mode.trim().toUpperCase(Locale.ROOT);
         // The legacy chainEnabled flag keeps the old A*/B* chains: with the mode FREE it acts as
         // CHAIN_AB.
         if (mode.equals("FREE") && CaptureConfig.CHAIN_ENABLED.get()) mode = "CHAIN_AB";

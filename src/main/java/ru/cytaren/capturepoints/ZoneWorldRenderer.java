@@ -20,6 +20,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 @Mod.EventBusSubscriber(modid = "wrbcapturepoint", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ZoneWorldRenderer {
@@ -165,7 +166,7 @@ public final class ZoneWorldRenderer {
         // The title alpha is the distance alpha times a pulse factor that varies between 0.4 and
         // 1.0. For example, at alpha 1 and the lowest pulse this gives 255 * 0.4 = 102.
         int titleColor = applyAlpha(primaryColor, (int)(255 * alpha * titlePulse));
-        drawHologramText(font, ps, buffers, zoneText, centerX, -12, titleColor, true);
+        drawHologramText(font, ps, buffers, zoneText, -zoneWidth * 0.5f, -12, titleColor, true);
         
         // Статус с пульсацией
         float statusPulse = (float) (0.8 + 0.2 * Math.sin(pulseTime * 1.8 + 1.0));
@@ -483,9 +484,11 @@ public final class ZoneWorldRenderer {
         float b = (color & 0xFF) / 255f;
         float a = ((color >> 24) & 0xFF) / 255f;
         
-        // The line render type expects a normal, so one is supplied on every vertex.
-        buffer.m_252986_(matrix, x1, y1, 0).m_85950_(r, g, b, a).m_5601_(0, 1, 0).m_5752_();
-        buffer.m_252986_(matrix, x2, y2, 0).m_85950_(r, g, b, a).m_5601_(0, 1, 0).m_5752_();
+        // The line render type reads the normal as the line's direction, in the same space as the
+        // transformed vertices, and widens the line across it on screen.
+        Vector3f n = matrix.transformDirection(new Vector3f(x2 - x1, y2 - y1, 0)).normalize();
+        buffer.m_252986_(matrix, x1, y1, 0).m_85950_(r, g, b, a).m_5601_(n.x, n.y, n.z).m_5752_();
+        buffer.m_252986_(matrix, x2, y2, 0).m_85950_(r, g, b, a).m_5601_(n.x, n.y, n.z).m_5752_();
     }
 
     private static void fillHologramQuad(VertexConsumer buffer, Matrix4f matrix, float x1, float y1, float x2, float y2, int color) {

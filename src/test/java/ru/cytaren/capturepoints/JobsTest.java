@@ -13,6 +13,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.ServerScoreboard;
@@ -20,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.scores.PlayerTeam;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -293,6 +295,14 @@ class JobsTest extends HostFixture {
         assertEquals(1, boxes.size());
         assertEquals(List.of(-10.0, -7.0, -7.0), List.of(boxes.get(0).minX, boxes.get(0).maxX, boxes.get(0).maxZ));
         assertEquals(67 - 65.62, boxes.get(0).maxY, 1e-9);
+        // The lines render type widens each line across its normal, so the normal runs along the line
+        List<float[]> lines = mc.m_91269_().m_110104_().drawn.stream().filter(r -> r.type == RenderType.m_110504_())
+                .flatMap(r -> r.vertices.stream()).toList();
+        assertTrue(lines.size() > 24);
+        for (int i = 0; i < lines.size(); i += 2) {
+            float[] p = lines.get(i), q = lines.get(i + 1);
+            assertEquals(1f, new Vector3f(q[0] - p[0], q[1] - p[1], q[2] - p[2]).normalize().dot(p[7], p[8], p[9]), 1e-4f);
+        }
         host.command(null, "/cp hud holograms off");
         host.tick(10);
         assertTrue(ClientZones.get().isEmpty());

@@ -37,7 +37,7 @@ public interface MultiBufferSource {
 
     final class Recorder implements VertexConsumer {
         public final RenderType type;
-        /** x, y, z, r, g, b, a of each finished vertex. */
+        /** x, y, z, r, g, b, a, then the normal's x, y, z, of each finished vertex. */
         public final List<float[]> vertices = new ArrayList<>();
         /** The boxes LevelRenderer outlined into this buffer. */
         public final List<AABB> boxes = new ArrayList<>();
@@ -50,7 +50,7 @@ public interface MultiBufferSource {
         @Override
         public VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
             Vector4f p = matrix.transform(new Vector4f(x, y, z, 1f));
-            current = new float[] { p.x, p.y, p.z, 1f, 1f, 1f, 1f };
+            current = new float[] { p.x, p.y, p.z, 1f, 1f, 1f, 1f, 0f, 0f, 0f };
             return this;
         }
 
@@ -65,6 +65,9 @@ public interface MultiBufferSource {
 
         @Override
         public VertexConsumer m_5601_(float x, float y, float z) {
+            current[7] = x;
+            current[8] = y;
+            current[9] = z;
             return this;
         }
 

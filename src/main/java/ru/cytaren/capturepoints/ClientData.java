@@ -13,8 +13,8 @@ public final class ClientData {
     private static volatile String owner = "neutral";
     private static volatile String capturing = "";
     private static volatile float progress = 0f;
-    private static volatile int axisScore = 0;
-    private static volatile int alliesScore = 0;
+    private static volatile int axisTickets = 0;
+    private static volatile int alliesTickets = 0;
     private static volatile boolean roundRunning = false;
     private static volatile int roundRemainingTicks = 0;
     private static volatile int roundTotalTicks = 0;
@@ -30,8 +30,8 @@ public final class ClientData {
         owner = pkt.ownerTeam;
         capturing = pkt.capturingTeam;
         progress = Math.max(0f, Math.min(1f, pkt.progress));
-        axisScore = pkt.axisScore;
-        alliesScore = pkt.alliesScore;
+        axisTickets = pkt.axisTickets;
+        alliesTickets = pkt.alliesTickets;
         roundRunning = pkt.roundRunning;
         roundRemainingTicks = pkt.roundRemainingTicks;
         roundTotalTicks = pkt.roundTotalTicks;
@@ -46,8 +46,8 @@ public final class ClientData {
     public static String owner() { return owner; }
     public static String capturing() { return capturing; }
     public static float progress() { return progress; }
-    public static int axisScore() { return axisScore; }
-    public static int alliesScore() { return alliesScore; }
+    public static int axisTickets() { return axisTickets; }
+    public static int alliesTickets() { return alliesTickets; }
     public static boolean roundRunning() { return roundRunning; }
     public static int roundRemainingTicks() { return roundRemainingTicks; }
     public static int roundTotalTicks() { return roundTotalTicks; }

@@ -8,7 +8,7 @@ import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Server-to-client snapshot of one zone plus the team scores and round timer, sent as a single
+ * Server-to-client snapshot of one zone plus the team tickets and round timer, sent as a single
  * message.
  */
 public final class S2CZoneStatusPacket {
@@ -17,14 +17,14 @@ public final class S2CZoneStatusPacket {
     public final String ownerTeam;
     public final String capturingTeam;
     public final float progress;
-    public final int axisScore;
-    public final int alliesScore;
+    public final int axisTickets;
+    public final int alliesTickets;
     public final boolean roundRunning;
     public final int roundRemainingTicks;
     public final int roundTotalTicks;
 
     public S2CZoneStatusPacket(boolean enabled, String zoneId, String ownerTeam, String capturingTeam, float progress,
-                               int axisScore, int alliesScore,
+                               int axisTickets, int alliesTickets,
                                boolean roundRunning,
                                int roundRemainingTicks,
                                int roundTotalTicks) {
@@ -33,8 +33,8 @@ public final class S2CZoneStatusPacket {
         this.ownerTeam = ownerTeam;
         this.capturingTeam = capturingTeam;
         this.progress = progress;
-        this.axisScore = axisScore;
-        this.alliesScore = alliesScore;
+        this.axisTickets = axisTickets;
+        this.alliesTickets = alliesTickets;
         this.roundRunning = roundRunning;
         this.roundRemainingTicks = roundRemainingTicks;
         this.roundTotalTicks = roundTotalTicks;
@@ -52,8 +52,8 @@ public final class S2CZoneStatusPacket {
         buf.m_130070_(m.ownerTeam);
         buf.m_130070_(m.capturingTeam);
         buf.writeFloat(m.progress);
-        buf.writeInt(m.axisScore);
-        buf.writeInt(m.alliesScore);
+        buf.writeInt(m.axisTickets);
+        buf.writeInt(m.alliesTickets);
         buf.writeBoolean(m.roundRunning);
         buf.writeInt(m.roundRemainingTicks);
         buf.writeInt(m.roundTotalTicks);

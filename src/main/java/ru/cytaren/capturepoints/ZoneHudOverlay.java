@@ -94,8 +94,8 @@ public final class ZoneHudOverlay {
             g.fill(barLeft, y, barLeft + Math.round(barWidth * progress), y + BAR_HEIGHT, (a << 24) | 0x55FF55);
             y += BAR_HEIGHT + 2;
         }
-        y = centered(g, font, ClientConfig.TEAM_AXIS_NAME.get() + ": " + ClientData.axisScore() + "   "
-                + ClientConfig.TEAM_ALLIES_NAME.get() + ": " + ClientData.alliesScore(), cx, y, textColor);
+        y = centered(g, font, ClientConfig.TEAM_AXIS_NAME.get() + ": " + ClientData.axisTickets() + "   "
+                + ClientConfig.TEAM_ALLIES_NAME.get() + ": " + ClientData.alliesTickets(), cx, y, textColor);
         if (timedRound) {
             int seconds = ClientData.roundRemainingTicks() / 20;
             y = centered(g, font, String.format("Раунд: %d:%02d", seconds / 60, seconds % 60), cx, y, textColor);

@@ -27,7 +27,7 @@ class ClientTest extends HostFixture {
         S2CZoneStatusPacket.encode(new S2CZoneStatusPacket(true, "A1", "team1", "team2", 0.25f, 11, 22, false, 33, 44), buf);
         S2CZoneStatusPacket p = S2CZoneStatusPacket.decode(buf);
         assertEquals(List.of(true, "A1", "team1", "team2", 0.25f, 11, 22, false, 33, 44),
-                List.of(p.enabled, p.zoneId, p.ownerTeam, p.capturingTeam, p.progress, p.axisScore, p.alliesScore,
+                List.of(p.enabled, p.zoneId, p.ownerTeam, p.capturingTeam, p.progress, p.axisTickets, p.alliesTickets,
                         p.roundRunning, p.roundRemainingTicks, p.roundTotalTicks));
     }
 

@@ -42,7 +42,7 @@ class JobsTest extends HostFixture {
         assertTrue(printed().contains("[Bob] ERROR: Unknown or incomplete command: cp tickets set 4321"));
         // The manager ticks and the channel carries its status packet to the client
         host.tick(10);
-        assertEquals(1234, ClientData.axisScore());
+        assertEquals(1234, ClientData.axisTickets());
     }
 
     @Test
@@ -271,7 +271,7 @@ class JobsTest extends HostFixture {
         assertTrue(ClientData.isEnabled());
         assertEquals(List.of("A1", "neutral", "team1"), List.of(ClientData.zoneId(), ClientData.owner(), ClientData.capturing()));
         assertTrue(ClientData.progress() > 0f);
-        assertEquals(300, ClientData.alliesScore());
+        assertEquals(300, ClientData.alliesTickets());
         assertEquals(List.of("Зона A1 — нейтральная", "Захват: team1 " + Math.round(ClientData.progress() * 100) + "%", "team1: 300   team2: 300"),
                 host.gui().texts.stream().map(Font.Drawn::text).toList());
     }

@@ -150,16 +150,16 @@ public final class ZoneWorldRenderer {
         
         // Everything is centred on the x = 0 origin of the label pose. The panel spans the wider
         // of the two text lines plus 10 units of padding on each side.
-        float centerX = -maxWidth * 0.5f;
+        float left = -maxWidth * 0.5f;
         
         // Рисуем фоновую подложку (создает эффект экрана)
-        drawHologramBackdrop(ps, buffers, centerX - 10, -20, maxWidth + 20, 36, primaryColor, alpha);
+        drawHologramBackdrop(ps, buffers, left - 10, -20, maxWidth + 20, 36, primaryColor, alpha);
         
         // Рамка с уголками
-        drawHologramFrameQuad(ps, buffers, centerX - 10, -20, maxWidth + 20, 36, primaryColor, alpha);
+        drawHologramFrameQuad(ps, buffers, left - 10, -20, maxWidth + 20, 36, primaryColor, alpha);
         
         // Эффект сканирующих линий
-        drawScanlines(ps, buffers, centerX - 10, -20, maxWidth + 20, 36, primaryColor, alpha);
+        drawScanlines(ps, buffers, left - 10, -20, maxWidth + 20, 36, primaryColor, alpha);
         
         // Рисуем зону с пульсацией
         float titlePulse = (float) (0.7 + 0.3 * Math.sin(pulseTime * 2.5));
@@ -177,7 +177,7 @@ public final class ZoneWorldRenderer {
         
         // Рисуем полосу прогресса (если есть)
         if ((label.progress > 0.01f) && shouldShowProgress(label.status)) {
-            drawHologramProgressBar(ps, buffers, centerX, 8, maxWidth, label.progress, primaryColor, alpha);
+            drawHologramProgressBar(ps, buffers, left, 8, maxWidth, label.progress, primaryColor, alpha);
         }
         
         // Добавляем анимированные индикаторы
@@ -212,9 +212,6 @@ public final class ZoneWorldRenderer {
 
     private static String formatHologramStatus(String status) {
         if (status == null) return ">> НЕИЗВЕСТНО <<";
-        
-        String team1 = ClientConfig.TEAM_AXIS_NAME.get();
-        String team2 = ClientConfig.TEAM_ALLIES_NAME.get();
         
         String s = status.trim();
         // Matching here is case-sensitive, unlike getHologramColor. A lowercase prefix therefore

@@ -413,15 +413,15 @@ public final class ZoneCaptureManager {
             case "CHAIN_AB": {
                 // Axis follows zones whose id starts with 'A', Allies those starting with 'B'.
                 // Other teams and other zones are not restricted.
-                char axisPrefix = team.equalsIgnoreCase(teamAxis) ? 'A' : (team.equalsIgnoreCase(teamAllies) ? 'B' : 0);
-                if (axisPrefix == 0) return true;
+                char teamPrefix = team.equalsIgnoreCase(teamAxis) ? 'A' : (team.equalsIgnoreCase(teamAllies) ? 'B' : 0);
+                if (teamPrefix == 0) return true;
                 // Build sequence for this faction
                 String pid = current.id;
-                if (pid == null || pid.length() < 2 || Character.toUpperCase(pid.charAt(0)) != axisPrefix) return true; // not faction point
+                if (pid == null || pid.length() < 2 || Character.toUpperCase(pid.charAt(0)) != teamPrefix) return true; // not faction point
                 List<Zone> seq = new ArrayList<>();
                 for (Zone z : zones) {
                     if (z.id == null || z.id.length() < 2) continue;
-                    if (Character.toUpperCase(z.id.charAt(0)) == axisPrefix) seq.add(z);
+                    if (Character.toUpperCase(z.id.charAt(0)) == teamPrefix) seq.add(z);
                 }
                 if (seq.isEmpty()) return true;
                 sortByNumericSuffix(seq);
@@ -528,8 +528,7 @@ public final class ZoneCaptureManager {
     private static int parseSuffixNumber(String id) {
         if (id == null || id.length() < 2) return -1;
         try {
-            String suf = id.substring(1);
-            return Integer.parseInt(suf);
+            return Integer.parseInt(id.substring(1));
         } catch (Exception ex) {
             return -1;
         }

@@ -208,8 +208,7 @@ public final class CaptureCommands {
                         })
                         .then(Commands.m_82129_("mode", StringArgumentType.word())
                                 .executes(ctx -> {
-                                    String m = StringArgumentType.getString(ctx, "mode");
-                                    String upper = m.toUpperCase(Locale.ROOT);
+                                    String upper = StringArgumentType.getString(ctx, "mode").toUpperCase(Locale.ROOT);
                                     // Only these four mode names are accepted, compared after
                                     // upper-casing. "linear" is therefore stored as "LINEAR", and
                                     // any other word is rejected without touching the config.

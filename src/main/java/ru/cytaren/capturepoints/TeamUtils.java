@@ -44,9 +44,7 @@ public final class TeamUtils {
                 if (t != null && teamId.equalsIgnoreCase(t.m_5758_())) return t;
             }
             // 3) Фолбек через внутреннюю Map
-            PlayerTeam viaMap = getTeamFromInternalMap(sb, teamId);
-            if (viaMap != null) return viaMap;
-            return null;
+            return getTeamFromInternalMap(sb, teamId);
         } catch (Throwable t) {
             return null;
         }
